@@ -1,0 +1,4 @@
+package bas_remote;
+
+public class bas_cfg_t {
+}

@@ -1,5 +1,4 @@
-// Stand-in for the browser: hands the applet its code base and UnitNo parameter, shows it in a frame,
-// calls init() and start(), and destroy() when the window closes.
+// Stand-in for the browser: runs the applet in a frame with its code base and UnitNo parameter.
 import java.applet.*;
 import java.awt.event.*;
 import java.net.URL;

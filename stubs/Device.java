@@ -1,5 +1,5 @@
-// Stand-in for the controller: a Modbus TCP server (functions 3 and 16) on port 502 keeping each
-// parameter's text; those above 827 are kept per unit, under the value of 827.
+// Stand-in for the controller: a Modbus TCP server on port 502 keeping each parameter's text,
+// per unit (827's value) above 827.
 import java.io.*;
 import java.net.*;
 import java.util.*;
@@ -42,13 +42,12 @@ public class Device implements Runnable {
 						byte[] text = cfg.getOrDefault(key, "").getBytes();
 						res = Arrays.copyOf(new byte[] { 1, 3, 32 }, 35);
 						System.arraycopy(text, 0, res, 3, text.length);
-					} else if (req[1] == 16) {
+					} else {
 						String text = new String(req, 7, 32) + "\0";
 						cfg.put(key, text.substring(0, text.indexOf(0)));
 						System.out.println(key + " = " + cfg.get(key));
 						res = Arrays.copyOf(req, 6);
-					} else
-						res = new byte[] { 1, (byte) (req[1] | 0x80), 1 };
+					}
 				}
 				out.writeInt(tid);
 				out.writeShort(res.length);

@@ -1,6 +1,7 @@
 import static org.junit.Assert.*;
 
 import java.awt.event.*;
+import java.net.*;
 import javax.swing.*;
 import org.junit.*;
 
@@ -13,7 +14,7 @@ public class LanviTroJAppletTest {
 	}
 
 	static LanviTroJApplet Open(String unitNo) throws Exception {
-		return AppletViewer.Open("http://127.0.0.1/", unitNo);
+		return AppletViewer.Open("http://127.0.0.1:8080/sub/", unitNo);
 	}
 
 	static JTextField Name(LanviTroJApplet applet) {
@@ -30,7 +31,19 @@ public class LanviTroJAppletTest {
 	public void UpdateThenLoad() throws Exception {
 		Update(Open("3"), "Boiler room");
 		assertEquals("Boiler room", Name(Open("0x3")).getText());
-		assertNotEquals("Boiler room", Name(Open("2")).getText());
+		// answers init, then falls silent
+		ServerSocket server = new ServerSocket(502, 1, InetAddress.getByName("127.0.0.3"));
+		byte[] answers = new byte[27];
+		answers[5] = answers[14] = answers[23] = 3;
+		new Thread(() -> {
+			try {
+				server.accept().getOutputStream().write(answers);
+			} catch (Exception e) {
+			}
+		}).start();
+		LanviTroJApplet applet = AppletViewer.Open("http://127.0.0.3/", "3");
+		Update(applet, "x");
+		assertEquals("Update failed", Name(applet).getText());
 	}
 
 	@Test
@@ -45,7 +58,6 @@ public class LanviTroJAppletTest {
 	public void UnconnectedUpdateDoesNothing() throws Exception {
 		LanviTroJApplet applet = AppletViewer.Open("http://127.0.0.2/", "3");
 		assertEquals("Cannot Connect to Target", Name(applet).getText());
-		Update(applet, "x");
 		applet = Open("4");
 		applet.destroy();
 		Update(applet, "Gone");

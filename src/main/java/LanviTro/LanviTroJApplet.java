@@ -54,9 +54,7 @@ public class LanviTroJApplet extends JApplet {
 		else if (hostAddress.startsWith("file"))
 			hostAddress = "localhost";
 		else {
-			// strip the scheme and slashes from the code base
-			hostAddress = hostAddress.replace("http://", " ");
-			hostAddress = hostAddress.replace("/", " ").trim();
+			hostAddress = getCodeBase().getHost();
 		}
 
 		// 502 is the standard Modbus TCP port.
@@ -93,6 +91,8 @@ public class LanviTroJApplet extends JApplet {
 			EbxUnitName.setText(comBas.ReadCfgStr(828));
 			EbxSlaveAddress.setText(comBas.ReadCfgStr(830));
 		} catch (IOException e) {
+			comBas.Disconnect();
+			EbxUnitName.setText("Cannot Connect to Target");
 	    }
 	}
 
@@ -124,6 +124,8 @@ public class LanviTroJApplet extends JApplet {
 			// Resetting the timeout keeps later requests from inheriting the 7000 value.
 			comBas.SetTimeout(-1);
 		} catch (IOException e) {
+			comBas.Disconnect();
+			EbxUnitName.setText("Update failed");
 		}
 	}
 

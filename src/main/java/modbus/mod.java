@@ -4,7 +4,7 @@ import java.io.*;
 import java.net.*;
 
 public class mod {
-	// Modbus TCP client: parameter n is the 16 holding registers from n*16, a zero-ended ASCII text
+	// Modbus TCP client; parameter n: 16 registers from n*16, zero-ended ASCII
 	public static class device {
 		private Socket sock;
 		private DataInputStream in;
@@ -41,7 +41,6 @@ public class mod {
 			sock.setSoTimeout(milliseconds == -1 ? timeout : milliseconds);
 		}
 
-		// writes data unless null; returns the answer's PDU
 		private byte[] Request(int fn, int par, byte[] data) throws IOException {
 			if (sock == null)
 				throw new IOException("Not connected");

@@ -120,7 +120,7 @@ public class LanviTroJApplet extends JApplet {
 	
 			// saving the configuration may take longer than the default timeout
 			comBas.SetTimeout(7000);					
-			comBas.WriteCfg(802, (int)4);
+			comBas.WriteCfg(802, 4);
 			// Resetting the timeout keeps later requests from inheriting the 7000 value.
 			comBas.SetTimeout(-1);
 		} catch (IOException e) {
